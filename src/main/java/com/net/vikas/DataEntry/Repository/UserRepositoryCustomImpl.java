@@ -1,0 +1,50 @@
+package com.net.vikas.DataEntry.Repository;
+
+import com.net.vikas.DataEntry.model.UserEntry;
+import com.net.vikas.DataEntry.model.Users;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.mongodb.core.MongoTemplate;
+import org.springframework.data.mongodb.core.query.Criteria;
+import org.springframework.data.mongodb.core.query.Query;
+import org.springframework.data.mongodb.core.schema.JsonSchemaObject;
+import org.springframework.stereotype.Component;
+
+@Component
+public class UserRepositoryCustomImpl {
+
+    @Autowired
+    MongoTemplate mongoTemplate;
+
+    public List<Users> getAdminUsers() {
+        // Create a Query
+        Query query = new Query();
+
+        // Add ADMIN role condition
+        query.addCriteria(Criteria.where("roles").in("ADMIN"));
+        // Add string type check for id field
+        query.addCriteria(Criteria.where("id").type(JsonSchemaObject.Type.stringType()));
+        List<Users> usersList = mongoTemplate.find(query, Users.class);
+        Users resultUser = usersList.getFirst();
+
+        return usersList;
+    }
+    public  List<Users> getActiveUsers(){
+        Query query = new Query();
+        query.addCriteria(Criteria.where("roles").is("USER"));
+        query.addCriteria(Criteria.where("roles").nin("BLOCKED","DEACTIVATE"));
+        query.addCriteria(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b"));
+        List<Users> usersList = mongoTemplate.find(query,Users.class);
+        return usersList;
+    }
+    public  List<UserEntry> getBlockedUsers(){
+        Query query = new Query();
+        query.addCriteria(Criteria.where("status").is("BLOCKED"));
+        query.addCriteria(Criteria.where("email").ne(null)); //ignore null
+        query.addCriteria(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b")); // validate email
+        List<UserEntry> usersEntriesList = mongoTemplate.find(query,UserEntry.class);
+        return usersEntriesList;
+    }
+}
