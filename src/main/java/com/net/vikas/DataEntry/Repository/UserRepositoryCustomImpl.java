@@ -33,17 +33,16 @@ public class UserRepositoryCustomImpl {
     }
     public  List<Users> getActiveUsers(){
         Query query = new Query();
-        query.addCriteria(Criteria.where("roles").is("USER"));
-        query.addCriteria(Criteria.where("roles").nin("BLOCKED","DEACTIVATE"));
-        query.addCriteria(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b"));
+        query.addCriteria(Criteria.where("roles").in("USER").nin("BLOCKED","DEACTIVATE"));
+        query.addCriteria(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b", "i"));
         List<Users> usersList = mongoTemplate.find(query,Users.class);
         return usersList;
     }
     public  List<UserEntry> getBlockedUsers(){
         Query query = new Query();
         query.addCriteria(Criteria.where("status").is("BLOCKED"));
-        query.addCriteria(Criteria.where("email").ne(null)); //ignore null
-        query.addCriteria(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b")); // validate email
+        query.addCriteria(Criteria.where("email").ne(null) //ignore null
+                .andOperator(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b", "i"))); // validate email
         List<UserEntry> usersEntriesList = mongoTemplate.find(query,UserEntry.class);
         return usersEntriesList;
     }

@@ -14,6 +14,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.authentication.AuthenticationManager;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.security.crypto.password.PasswordEncoder;
@@ -87,7 +88,7 @@ public class RestApiUsers {
 
     @PutMapping
     public String updateUsers(@RequestBody Users updatedUser){
-        Users oldData = userMongoRepo.findByUsername(updatedUser.getUsername());
+        Users oldData = userMongoRepo.findByUsername(SecurityContextHolder.getContext().getAuthentication().getName());
         if(userMongoRepo.findByUsername(updatedUser.getUsername()) != null){
             return "User Entry already exists with this username.";
         }

@@ -1,10 +1,12 @@
 package com.net.vikas.DataEntry.serivce;
 
+import com.net.vikas.DataEntry.DataEntryApplication;
 import com.net.vikas.DataEntry.cache.AppCache;
 import com.net.vikas.DataEntry.model.WeatherResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.SpringApplication;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
@@ -84,7 +86,7 @@ public String callExternalApi(){
 }
 
     public static void main(String[] args) {
-        Weather_Service n=new Weather_Service();
+        Weather_Service n=SpringApplication.run(DataEntryApplication.class, args).getBean(Weather_Service.class);
         System.out.println(n.getWeather("indore").getTimezone());
     }
 

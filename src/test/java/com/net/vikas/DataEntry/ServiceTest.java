@@ -1,0 +1,106 @@
+package com.net.vikas.DataEntry;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import com.mongodb.client.MongoClient;
+import com.mongodb.client.MongoClients;
+import com.net.vikas.DataEntry.Repository.UserEntryMongoRepo;
+import com.net.vikas.DataEntry.Repository.UserMongoRepo;
+import com.sun.net.httpserver.HttpServer;
+
+import de.bwaldvogel.mongo.MongoServer;
+import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.bson.Document;
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/**
+ * The service as it starts, on port 8080, against an in-memory MongoDB, the local Redis and a
+ * local weather endpoint that answers each request's path and query as its time zone.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+@AutoConfigureMockMvc
+public abstract class ServiceTest {
+
+    static final String MONGO_URI = new MongoServer(new MemoryBackend()).bindAndGetConnectionString();
+    static final AtomicInteger weatherCalls = new AtomicInteger();
+    static final String WEATHER_URL = weatherEndpoint() + "/v1/<CITY>?key=<API_KEY>";
+
+    @Autowired
+    protected MockMvc mvc;
+    @Autowired
+    protected UserMongoRepo userMongoRepo;
+    @Autowired
+    protected UserEntryMongoRepo userEntryMongoRepo;
+
+    static String weatherEndpoint() {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+            server.createContext("/", exchange -> {
+                weatherCalls.incrementAndGet();
+                byte[] body = ("{\"timezone\":\"" + exchange.getRequestURI() + "\",\"days\":[{\"temp\":21.5}]}")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            server.start();
+            return "http://localhost:" + server.getAddress().getPort();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void setWeatherApi(String url) {
+        try (MongoClient client = MongoClients.create(MONGO_URI)) {
+            client.getDatabase("DataEntry").getCollection("configuration").deleteMany(new Document());
+            client.getDatabase("DataEntry").getCollection("configuration")
+                    .insertOne(new Document("key", "weather_api").append("value", url));
+        }
+    }
+
+    @DynamicPropertySource
+    static void services(DynamicPropertyRegistry registry) {
+        setWeatherApi(WEATHER_URL);
+        registry.add("spring.data.mongodb.uri", () -> MONGO_URI);
+    }
+
+    @BeforeEach
+    void emptyCollections() {
+        userMongoRepo.deleteAll();
+        userEntryMongoRepo.deleteAll();
+    }
+
+    /** Performs the request, with the token when there is one, and returns the body of the expected status. */
+    protected String call(MockHttpServletRequestBuilder request, String token, int expectedStatus) throws Exception {
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        return mvc.perform(request).andExpect(status().is(expectedStatus)).andReturn().getResponse().getContentAsString();
+    }
+
+    protected static MockHttpServletRequestBuilder json(MockHttpServletRequestBuilder request, String body) {
+        return request.contentType(MediaType.APPLICATION_JSON).content(body);
+    }
+
+    /** Signs the user up, password "pw-" + name, and logs in for its token. */
+    protected String token(String name, String roles) throws Exception {
+        call(json(post("/DataEntry/Users"), "{\"username\":\"" + name + "\",\"password\":\"pw-" + name
+                + "\",\"roles\":[" + roles + "]}"), null, 200);
+        return call(json(post("/DataEntry/Users/Login"), "{\"username\":\"" + name + "\",\"password\":\"pw-" + name + "\"}"), null, 200);
+    }
+}
