@@ -14,8 +14,7 @@ import com.net.vikas.DataEntry.serivce.Weather_Service;
 
 import jakarta.mail.internet.MimeMessage;
 
-import java.util.List;
-
+import org.bson.Document;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -40,59 +39,46 @@ class ServiceJobsTest extends ServiceTest {
 
     @Test
     void startLoadsTheConfigurationAndSchedulesTheGreetings() {
-        assertThat(appCache.appCaches).containsEntry("weather_api", WEATHER_URL);
+        assertThat(appCache.appCaches).containsEntry("weather_api", weatherUrl);
         assertThat(scheduledTasks.getScheduledTasks()).anyMatch(task -> task.getTask() instanceof CronTask cron
                 && cron.getExpression().equals("0 0 12 * * ?") && cron.toString().endsWith("UserSchedular.sendGreetings"));
     }
 
     @Test
     void greetingsMailEachEntry() throws Exception {
-        userEntryMongoRepo.save(entry("Ravi", "ravi@example.com", null));
-        userEntryMongoRepo.save(entry("Sita", "sita@example.com", null));
+        insert("userEntry", "{name: 'Ravi', email: 'ravi@example.com'}", "{name: 'Sita', email: 'sita@example.com'}");
         userSchedular.sendGreetings();
 
-        MimeMessage[] mails = smtp.getReceivedMessages();
-        assertThat(mails).hasSize(2).allMatch(mail -> GreenMailUtil.getBody(mail).contains("Hey "));
-        assertThat(mails[0].getSubject()).isEqualTo("Greetings from admin");
-        assertThat(List.of(mails[0].getAllRecipients()[0].toString(), mails[1].getAllRecipients()[0].toString()))
-                .containsExactlyInAnyOrder("ravi@example.com", "sita@example.com");
-        assertThat(GreenMailUtil.getBody(mails[0]) + GreenMailUtil.getBody(mails[1])).contains("Hey Ravi", "Hey Sita");
+        assertThat(smtp.getReceivedMessages()).extracting(MimeMessage::getSubject).containsExactly("Greetings from admin", "Greetings from admin");
+        assertThat(smtp.getReceivedMessages()).extracting(mail -> GreenMailUtil.getAddressList(mail.getAllRecipients()) + " "
+                + GreenMailUtil.getBody(mail).lines().findFirst().get()).containsExactlyInAnyOrder("ravi@example.com Hey Ravi,", "sita@example.com Hey Sita,");
     }
 
     @Test
     void adminUsersAreThoseWithAStringId() {
         assertThat(weatherService.callExternalApi()).isEqualTo("User Added Successfully: sample_user");
-        userMongoRepo.save(user("other_admin", "admin@example.com", "ADMIN"));
+        insert("users", "{username: 'other_admin', roles: ['ADMIN']}");
         assertThat(userRepositoryCustom.getAdminUsers()).extracting(Users::getUsername).containsExactly("sample_user");
     }
 
     @Test
     void activeUsersHaveTheUserRoleAndAValidEmail() {
-        userMongoRepo.saveAll(List.of(user("ann", "ann@example.com", "USER"), user("bob", "bob@example.com", "USER", "BLOCKED"),
-                user("cid", "not-an-email", "USER"), user("dee", "dee@example.com", "ADMIN")));
+        insert("users", "{username: 'ann', email: 'ann@example.com', roles: ['USER']}",
+                "{username: 'bob', email: 'bob@example.com', roles: ['USER', 'BLOCKED']}",
+                "{username: 'cid', email: 'not-an-email', roles: ['USER']}", "{username: 'dee', email: 'dee@example.com', roles: ['ADMIN']}");
         assertThat(userRepositoryCustom.getActiveUsers()).extracting(Users::getUsername).containsExactly("ann");
     }
 
     @Test
     void blockedEntriesHaveAValidEmail() {
-        userEntryMongoRepo.saveAll(List.of(entry("Ravi", "ravi@example.com", "BLOCKED"), entry("Sita", null, "BLOCKED"),
-                entry("Gita", "gita@", "BLOCKED"), entry("Mira", "mira@example.com", "ACTIVE")));
+        insert("userEntry", "{name: 'Ravi', email: 'ravi@example.com', status: 'BLOCKED'}", "{name: 'Sita', status: 'BLOCKED'}",
+                "{name: 'Gita', email: 'gita@', status: 'BLOCKED'}", "{name: 'Mira', email: 'mira@example.com', status: 'ACTIVE'}");
         assertThat(userRepositoryCustom.getBlockedUsers()).extracting(UserEntry::getName).containsExactly("Ravi");
     }
 
-    static UserEntry entry(String name, String email, String status) {
-        UserEntry entry = new UserEntry();
-        entry.setName(name);
-        entry.setEmail(email);
-        entry.setStatus(status);
-        return entry;
-    }
-
-    static Users user(String name, String email, String... roles) {
-        Users user = new Users();
-        user.setUsername(name);
-        user.setEmail(email);
-        user.setRoles(List.of(roles));
-        return user;
+    void insert(String collection, String... documents) {
+        for (String document : documents) {
+            mongoTemplate.insert(Document.parse(document), collection);
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.net.vikas.DataEntry;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import com.mongodb.client.MongoClient;
 import com.mongodb.client.MongoClients;
 import com.net.vikas.DataEntry.Repository.UserEntryMongoRepo;
 import com.net.vikas.DataEntry.Repository.UserMongoRepo;
@@ -13,7 +12,6 @@ import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
 
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.bson.Document;
@@ -21,61 +19,46 @@ import org.junit.jupiter.api.BeforeEach;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.mongodb.core.MongoTemplate;
 import org.springframework.http.MediaType;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/**
- * The service as it starts, on port 8080, against an in-memory MongoDB, the local Redis and a
- * local weather endpoint that answers each request's path and query as its time zone.
- */
+/** The service on port 8080, with an in-memory MongoDB, the local Redis and a weather endpoint that answers its request as the time zone. */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 @AutoConfigureMockMvc
 public abstract class ServiceTest {
 
     static final String MONGO_URI = new MongoServer(new MemoryBackend()).bindAndGetConnectionString();
     static final AtomicInteger weatherCalls = new AtomicInteger();
-    static final String WEATHER_URL = weatherEndpoint() + "/v1/<CITY>?key=<API_KEY>";
+    static String weatherUrl;
 
     @Autowired
     protected MockMvc mvc;
+    @Autowired
+    protected MongoTemplate mongoTemplate;
     @Autowired
     protected UserMongoRepo userMongoRepo;
     @Autowired
     protected UserEntryMongoRepo userEntryMongoRepo;
 
-    static String weatherEndpoint() {
-        try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-            server.createContext("/", exchange -> {
-                weatherCalls.incrementAndGet();
-                byte[] body = ("{\"timezone\":\"" + exchange.getRequestURI() + "\",\"days\":[{\"temp\":21.5}]}")
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, body.length);
-                exchange.getResponseBody().write(body);
-                exchange.close();
-            });
-            server.start();
-            return "http://localhost:" + server.getAddress().getPort();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static void setWeatherApi(String url) {
-        try (MongoClient client = MongoClients.create(MONGO_URI)) {
-            client.getDatabase("DataEntry").getCollection("configuration").deleteMany(new Document());
-            client.getDatabase("DataEntry").getCollection("configuration")
-                    .insertOne(new Document("key", "weather_api").append("value", url));
-        }
-    }
-
     @DynamicPropertySource
-    static void services(DynamicPropertyRegistry registry) {
-        setWeatherApi(WEATHER_URL);
+    static void services(DynamicPropertyRegistry registry) throws Exception {
+        HttpServer weather = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        weather.createContext("/", exchange -> {
+            weatherCalls.incrementAndGet();
+            byte[] body = ("{\"timezone\":\"" + exchange.getRequestURI() + "\",\"days\":[{\"temp\":21.5}]}").getBytes();
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        weather.start();
+        weatherUrl = "http://localhost:" + weather.getAddress().getPort() + "/v1/<CITY>?key=<API_KEY>";
+        MongoClients.create(MONGO_URI).getDatabase("DataEntry").getCollection("configuration")
+                .insertOne(new Document("key", "weather_api").append("value", weatherUrl));
         registry.add("spring.data.mongodb.uri", () -> MONGO_URI);
     }
 
@@ -97,10 +80,10 @@ public abstract class ServiceTest {
         return request.contentType(MediaType.APPLICATION_JSON).content(body);
     }
 
-    /** Signs the user up, password "pw-" + name, and logs in for its token. */
+    /** Signs the user up with password "pw-" + name, and logs in for its token. */
     protected String token(String name, String roles) throws Exception {
-        call(json(post("/DataEntry/Users"), "{\"username\":\"" + name + "\",\"password\":\"pw-" + name
-                + "\",\"roles\":[" + roles + "]}"), null, 200);
-        return call(json(post("/DataEntry/Users/Login"), "{\"username\":\"" + name + "\",\"password\":\"pw-" + name + "\"}"), null, 200);
+        String user = "{\"username\":\"" + name + "\",\"password\":\"pw-" + name + "\",\"roles\":[" + roles + "]}";
+        call(json(post("/DataEntry/Users"), user), null, 200);
+        return call(json(post("/DataEntry/Users/Login"), user), null, 200);
     }
 }
