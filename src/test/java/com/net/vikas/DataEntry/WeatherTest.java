@@ -43,16 +43,17 @@ class WeatherTest extends ServiceTest {
 
     @Test
     void refreshReadsTheChangedTemplate() throws Exception {
+        String admin = token("boss", "\"SUPERADMIN\"");
         mongoTemplate.updateFirst(query(where("key").is("weather_api")), Update.update("value", weatherUrl.replace("/v1/", "/v2/")),
                 Configuration_Entity.class);
         try {
             call(get("/Configuration/Refresh"), null, 403);
             call(get("/Configuration/Refresh"), token("ann", "\"USER\""), 403);
-            assertThat(call(get("/Configuration/Refresh"), token("boss", "\"SUPERADMIN\""), 200)).isEqualTo("Configurations refresh and updated");
+            assertThat(call(get("/Configuration/Refresh"), admin, 200)).isEqualTo("Configurations refresh and updated");
             assertThat(call(get("/Weather").param("city", "Agra"), null, 200)).contains("/v2/Agra?key=");
         } finally {
             mongoTemplate.updateFirst(query(where("key").is("weather_api")), Update.update("value", weatherUrl), Configuration_Entity.class);
-            call(get("/Configuration/Refresh"), token("root", "\"SUPERADMIN\""), 200);
+            call(get("/Configuration/Refresh"), admin, 200);
         }
     }
 
