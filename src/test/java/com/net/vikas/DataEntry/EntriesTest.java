@@ -20,12 +20,14 @@ class EntriesTest extends ServiceTest {
         call(json(post("/DataEntry/Entrieslist"), "{\"name\":\"Sita\",\"email\":\"sita@example.com\"}"), ann, 201);
         call(json(post("/DataEntry/Entrieslist"), "{\"name\":\"Other\",\"email\":\"sita@example.com\"}"), bob, 409);
         call(get("/DataEntry/Entrieslist"), bob, 204);
+        String sitaId = userEntryMongoRepo.findByEmail("sita@example.com").getId();
+        call(json(put("/DataEntry/Entrieslist"), "{\"name\":\"Bob's\",\"email\":\"sita@example.com\"}"), bob, 204);
+        call(delete("/DataEntry/Entrieslist").param("id", sitaId), bob, 400);
 
         call(json(put("/DataEntry/Entrieslist"), "{\"name\":\"Ravi K\",\"email\":\"ravi@example.com\",\"status\":\"BLOCKED\"}"), ann, 200);
         assertThat(call(get("/DataEntry/Entrieslist"), ann, 200))
                 .contains("\"name\":\"Ravi K\"", "\"status\":\"BLOCKED\"", "\"name\":\"Sita\"");
 
-        String sitaId = userEntryMongoRepo.findByEmail("sita@example.com").getId();
         assertThat(call(delete("/DataEntry/Entrieslist").param("id", sitaId), ann, 200)).isEqualTo("User Deleted ");
         call(delete("/DataEntry/Entrieslist").param("id", sitaId), ann, 400);
         assertThat(call(get("/DataEntry/Entrieslist"), ann, 200)).contains("Ravi K").doesNotContain("Sita");

@@ -56,6 +56,7 @@ class ServiceJobsTest extends ServiceTest {
 
     @Test
     void adminUsersAreThoseWithAStringId() {
+        assertThat(userRepositoryCustom.getAdminUsers()).isEmpty();
         assertThat(weatherService.callExternalApi()).isEqualTo("User Added Successfully: sample_user");
         insert("users", "{username: 'other_admin', roles: ['ADMIN']}");
         assertThat(userRepositoryCustom.getAdminUsers()).extracting(Users::getUsername).containsExactly("sample_user");

@@ -18,7 +18,7 @@ class UsersTest extends ServiceTest {
         assertThat(userMongoRepo.findByUsername("ann").getPassword()).isNotEqualTo("secret");
 
         assertThat(call(json(post("/DataEntry/Users/Login"), ann), null, 200)).contains(".");
-        assertThat(call(json(post("/DataEntry/Users/Login"), "{\"username\":\"ann\",\"password\":\"wrong\"}"), null, 202)).isEmpty();
+        assertThat(call(json(post("/DataEntry/Users/Login"), "{\"username\":\"ann\",\"password\":\"wrong\"}"), null, 401)).isEmpty();
     }
 
     @Test
@@ -47,8 +47,9 @@ class UsersTest extends ServiceTest {
         assertThat(call(json(put("/DataEntry/Users"), "{\"username\":\"carl\",\"password\":\"x\"}"), null, 200))
                 .isEqualTo("UserName not found");
 
-        assertThat(call(json(put("/DataEntry/Users"), "{\"username\":\"anna\",\"password\":\"new\"}"), ann, 200))
+        assertThat(call(json(put("/DataEntry/Users"), "{\"username\":\"ann\",\"password\":\"new\"}"), ann, 200))
                 .isEqualTo("User Updated Successfully");
+        assertThat(call(json(put("/DataEntry/Users"), "{\"username\":\"anna\"}"), ann, 200)).isEqualTo("User Updated Successfully");
         call(json(post("/DataEntry/Users/Login"), "{\"username\":\"anna\",\"password\":\"new\"}"), null, 200);
         assertThat(userMongoRepo.findByUsername("ann")).isNull();
     }

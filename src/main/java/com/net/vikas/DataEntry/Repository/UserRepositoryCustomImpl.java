@@ -27,7 +27,7 @@ public class UserRepositoryCustomImpl {
         // Add string type check for id field
         query.addCriteria(Criteria.where("id").type(JsonSchemaObject.Type.stringType()));
         List<Users> usersList = mongoTemplate.find(query, Users.class);
-        Users resultUser = usersList.getFirst();
+        Users resultUser = usersList.isEmpty() ? null : usersList.getFirst();
 
         return usersList;
     }

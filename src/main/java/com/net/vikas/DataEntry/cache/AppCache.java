@@ -5,6 +5,7 @@ import com.net.vikas.DataEntry.model.Configuration_Entity;
 
 import jakarta.annotation.PostConstruct;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,7 +19,7 @@ public class AppCache {
     @Autowired
     ConfigurationRepository configurationRepository;
 
-    public Map<String,String> appCaches = new HashMap<>();
+    public Map<String,String> appCaches = Collections.synchronizedMap(new HashMap<>());
 
     @PostConstruct
     public void inIt(){
@@ -26,5 +27,6 @@ public class AppCache {
         for(Configuration_Entity allconfig: allConfigurations){
             appCaches.put(allconfig.getKey(),allconfig.getValue());
         }
+        appCaches.keySet().retainAll(allConfigurations.stream().map(Configuration_Entity::getKey).toList());
     }
 }

@@ -107,8 +107,9 @@ public class RestApiUserEntry {
 
     @PutMapping
     public ResponseEntity<?> updateEntries(@RequestBody UserEntry newEntry){
+        Users user = userMongoRepo.findByUsername(SecurityContextHolder.getContext().getAuthentication().getName());
         UserEntry oldData = userEntryMongoRepo.findByEmail(newEntry.getEmail());
-        if(oldData != null){
+        if(oldData != null && user.getUserEntries().contains(oldData)){
             oldData.setEmail(newEntry.getEmail() != null ? newEntry.getEmail() : oldData.getEmail());
             oldData.setName(newEntry.getName() != null ? newEntry.getName() : oldData.getName());
             oldData.setStatus(newEntry.getStatus() != null ? newEntry.getStatus() : oldData.getStatus());
@@ -120,7 +121,8 @@ public class RestApiUserEntry {
     }
     @DeleteMapping
     public ResponseEntity<?> deleteEntries(@RequestParam String id) {
-        if(userEntryMongoRepo.findById(id).isEmpty()){
+        Users user = userMongoRepo.findByUsername(SecurityContextHolder.getContext().getAuthentication().getName());
+        if(userEntryMongoRepo.findById(id).filter(user.getUserEntries()::contains).isEmpty()){
             return new ResponseEntity<>("No User presented with this id",HttpStatus.BAD_REQUEST);
         }
         userEntryMongoRepo.deleteById(id);

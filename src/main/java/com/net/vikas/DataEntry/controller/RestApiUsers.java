@@ -83,18 +83,19 @@ public class RestApiUsers {
         }catch (Exception e){
             System.out.println();
         }
-        return new ResponseEntity<>(HttpStatus.ACCEPTED);
+        return new ResponseEntity<>(HttpStatus.UNAUTHORIZED);
     }
 
     @PutMapping
     public String updateUsers(@RequestBody Users updatedUser){
         Users oldData = userMongoRepo.findByUsername(SecurityContextHolder.getContext().getAuthentication().getName());
-        if(userMongoRepo.findByUsername(updatedUser.getUsername()) != null){
+        if(userMongoRepo.findByUsername(updatedUser.getUsername()) != null
+                && !updatedUser.getUsername().equals(SecurityContextHolder.getContext().getAuthentication().getName())){
             return "User Entry already exists with this username.";
         }
         if(oldData!= null){
-            oldData.setUsername(updatedUser.getUsername().isEmpty()?oldData.getUsername():updatedUser.getUsername());
-            oldData.setPassword(updatedUser.getPassword().isEmpty()?oldData.getPassword():passwordEncoder.encode(updatedUser.getPassword()));
+            oldData.setUsername(updatedUser.getUsername() == null || updatedUser.getUsername().isEmpty()?oldData.getUsername():updatedUser.getUsername());
+            oldData.setPassword(updatedUser.getPassword() == null || updatedUser.getPassword().isEmpty()?oldData.getPassword():passwordEncoder.encode(updatedUser.getPassword()));
             oldData.setUserEntries(updatedUser.getUserEntries().isEmpty()?oldData.getUserEntries():updatedUser.getUserEntries());
             userMongoRepo.save(oldData);
             log.info("User Updated {} :",updatedUser.getUsername());

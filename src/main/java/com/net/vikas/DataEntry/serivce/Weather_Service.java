@@ -46,7 +46,7 @@ public class Weather_Service {
             String finalUrl=url.replace("<API_KEY>",api).replace("<CITY>",city);
             ResponseEntity<WeatherResponse> response=restTemplate.exchange(finalUrl, HttpMethod.GET,null, WeatherResponse.class);
             WeatherResponse response1=response.getBody();
-            if (response !=null){
+            if (response1 !=null){
                 // Later calls for this city skip the API until the Redis entry expires.
                 redisService.set("Weather_"+city,response1,3000l);
             }
