@@ -88,9 +88,9 @@ public class RestApiUsers {
 
     @PutMapping
     public String updateUsers(@RequestBody Users updatedUser){
-        Users oldData = userMongoRepo.findByUsername(SecurityContextHolder.getContext().getAuthentication().getName());
-        if(userMongoRepo.findByUsername(updatedUser.getUsername()) != null
-                && !updatedUser.getUsername().equals(SecurityContextHolder.getContext().getAuthentication().getName())){
+        String userName = SecurityContextHolder.getContext().getAuthentication().getName();
+        Users oldData = userMongoRepo.findByUsername(userName);
+        if(userMongoRepo.findByUsername(updatedUser.getUsername()) != null && !updatedUser.getUsername().equals(userName)){
             return "User Entry already exists with this username.";
         }
         if(oldData!= null){
