@@ -130,7 +130,7 @@ public class RestApiUserEntry {
     }
 
     @DeleteMapping("/deleteAll")
-    public String updateUsers(){
+    public String deleteAllEntries(){
         userEntryMongoRepo.deleteAll();
         return "All Users Entries Deleted Successfully";
     }

@@ -106,14 +106,14 @@ public class RestApiUsers {
     }
 
     @DeleteMapping("/deleteById/{id}")
-    public String updateUsers(@PathVariable String id){
+    public String deleteUserById(@PathVariable String id){
         boolean b = userMongoRepo.findById(id).isEmpty();
         userMongoRepo.deleteById(id);
         return b ? "User not found":"User Deleted";
     }
 
     @DeleteMapping("/deleteAllUsers")
-    public String updateUsers(){
+    public String deleteAllUsers(){
         userMongoRepo.deleteAll();
         return "All Users Deleted Successfully";
     }
