@@ -24,8 +24,8 @@ public class AppCache {
     @PostConstruct
     public void inIt(){
         List<Configuration_Entity> allConfigurations =  configurationRepository.findAll();
-        for(Configuration_Entity allconfig: allConfigurations){
-            appCaches.put(allconfig.getKey(),allconfig.getValue());
+        for(Configuration_Entity configuration: allConfigurations){
+            appCaches.put(configuration.getKey(),configuration.getValue());
         }
         appCaches.keySet().retainAll(allConfigurations.stream().map(Configuration_Entity::getKey).toList());
     }

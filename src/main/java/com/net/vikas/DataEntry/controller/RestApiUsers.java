@@ -107,9 +107,9 @@ public class RestApiUsers {
 
     @DeleteMapping("/deleteById/{id}")
     public String deleteUserById(@PathVariable String id){
-        boolean b = userMongoRepo.findById(id).isEmpty();
+        boolean userNotFound = userMongoRepo.findById(id).isEmpty();
         userMongoRepo.deleteById(id);
-        return b ? "User not found":"User Deleted";
+        return userNotFound ? "User not found":"User Deleted";
     }
 
     @DeleteMapping("/deleteAllUsers")

@@ -29,9 +29,9 @@ public class UserSchedular {
         System.out.println("Schedular runs");
         // Every entry is loaded at once, and entries that share an email each get their own mail.
         List<UserEntry> allUserEntries=userEntryMongoRepo.findAll();
-        for (UserEntry entries:allUserEntries){
-            String name=entries.getName();
-            String email=entries.getEmail();
+        for (UserEntry userEntry:allUserEntries){
+            String name=userEntry.getName();
+            String email=userEntry.getEmail();
             String subject="Greetings from admin";
             String body = "Hey " + name + ",\n\n" +
                     "Hope you're doing well! \ud83c\udf1f\n\n" +

@@ -17,7 +17,7 @@ import org.springframework.web.client.RestTemplate;
 @Component
 public class Weather_Service {
     @Value("${weather.api.key}")
-    private String api;
+    private String apiKey;
 
     @Autowired
     AppCache appCache;
@@ -43,14 +43,14 @@ public class Weather_Service {
             // placeholders replaced below.
             String url=appCache.appCaches.get("weather_api");
             System.out.println("Weather fetched from api");
-            String finalUrl=url.replace("<API_KEY>",api).replace("<CITY>",city);
+            String finalUrl=url.replace("<API_KEY>",apiKey).replace("<CITY>",city);
             ResponseEntity<WeatherResponse> response=restTemplate.exchange(finalUrl, HttpMethod.GET,null, WeatherResponse.class);
-            WeatherResponse response1=response.getBody();
-            if (response1 !=null){
+            WeatherResponse responseBody=response.getBody();
+            if (responseBody !=null){
                 // Later calls for this city skip the API until the Redis entry expires.
-                redisService.set("Weather_"+city,response1,3000l);
+                redisService.set("Weather_"+city,responseBody,3000l);
             }
-            return response1;
+            return responseBody;
         }
 
     }
@@ -86,8 +86,8 @@ public String callExternalApi(){
 }
 
     public static void main(String[] args) {
-        Weather_Service n=SpringApplication.run(DataEntryApplication.class, args).getBean(Weather_Service.class);
-        System.out.println(n.getWeather("indore").getTimezone());
+        Weather_Service weatherService=SpringApplication.run(DataEntryApplication.class, args).getBean(Weather_Service.class);
+        System.out.println(weatherService.getWeather("indore").getTimezone());
     }
 
 
