@@ -26,24 +26,19 @@ public class UserRepositoryCustomImpl {
         query.addCriteria(Criteria.where("roles").in("ADMIN"));
         // Add string type check for id field
         query.addCriteria(Criteria.where("id").type(JsonSchemaObject.Type.stringType()));
-        List<Users> usersList = mongoTemplate.find(query, Users.class);
-        Users resultUser = usersList.isEmpty() ? null : usersList.getFirst();
-
-        return usersList;
+        return mongoTemplate.find(query, Users.class);
     }
     public  List<Users> getActiveUsers(){
         Query query = new Query();
         query.addCriteria(Criteria.where("roles").in("USER").nin("BLOCKED","DEACTIVATE"));
         query.addCriteria(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b", "i"));
-        List<Users> usersList = mongoTemplate.find(query,Users.class);
-        return usersList;
+        return mongoTemplate.find(query,Users.class);
     }
     public  List<UserEntry> getBlockedUsers(){
         Query query = new Query();
         query.addCriteria(Criteria.where("status").is("BLOCKED"));
         query.addCriteria(Criteria.where("email").ne(null) //ignore null
                 .andOperator(Criteria.where("email").regex("\\b[A-Z0-9._%-]+@[A-Z0-9.-]+\\.[A-Z]{2,4}\\b", "i"))); // validate email
-        List<UserEntry> usersEntriesList = mongoTemplate.find(query,UserEntry.class);
-        return usersEntriesList;
+        return mongoTemplate.find(query,UserEntry.class);
     }
 }

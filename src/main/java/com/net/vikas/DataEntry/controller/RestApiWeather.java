@@ -18,7 +18,6 @@ public class RestApiWeather {
 
     @GetMapping
     public WeatherResponse getWeather(@RequestParam String city){
-        WeatherResponse weatherResponse= weatherService.getWeather(city);
-        return weatherResponse;
+        return weatherService.getWeather(city);
     }
 }
